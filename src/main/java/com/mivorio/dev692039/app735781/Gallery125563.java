@@ -499,7 +499,7 @@ public class Gallery125563 extends MivorioActivity {
 
         final LinearLayout bannerAdView = (LinearLayout) findViewById(R.id.contentAdLayout);
 
-        AdLoader.loadAd(this, bannerAdView);
+        AdLoader.setupAdLayout(this, bannerAdView, AdConfig.AdType.CONTENT);
     }
 
     @Override
@@ -558,9 +558,9 @@ public class Gallery125563 extends MivorioActivity {
                                     }
                                 };
 
-                                new android.support.v7.app.c.a(this).b(rationale)
-                                        .a(listener).b(listener)
-                                        .a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale)
+                                        .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
+                                        .create().show();
                             } else {
                                 // Request write permission
                                 ActivityCompat.requestPermissions(this,

@@ -58,7 +58,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
 
     int selectedIndex = -1;
 
-    private static ActivityHelper activityHelper = new ActivityHelper();
+    private static MivorioActivity.ParentResolver activityHelper = new MivorioActivity.ParentResolver();
 
     /**
      * When true, onCreate jumps to the page given by the "index_position" intent extra.
@@ -69,7 +69,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
      * Read once when the activity is built. It gates the wallpaper entries in both menus and
      * setAsWallpaper itself.
      */
-    private boolean wallpaperEnabled = !AppStoreUtils.disablesWallpaper();
+    private boolean wallpaperEnabled = !AppStoreUtils.isWallpaperRestricted();
     private boolean shareEnabled = true;
 
     private boolean captionsDefault = true;
@@ -214,7 +214,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return activityHelper.canNavigateUp(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     protected boolean isToolbarEnabled() {
@@ -284,7 +284,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
         else
             captionsVisible = captionsDefault;
 
-        photoSettings = ImageLoader.create(this);
+        photoSettings = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -361,7 +361,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
     /**
@@ -369,13 +369,13 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
      * falls outside the range and is ignored by updateFragmentCaptions.
      */
     @Override
-    public void a(int arg0, float arg1) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
         updateFragmentCaptions(arg0, captionsVisible, false);
         updateFragmentCaptions(arg0 + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageSelected(int arg0) {
         pager.activePage = null;
         updateFragmentCaptions(arg0, captionsVisible, false);
     }
@@ -516,10 +516,10 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                 // Shown when a rationale is due; only the positive button goes on to request the
                 // permission.
                 new AlertDialog.Builder(this)
-                        .b(dialogMessage)
-                        .a(listener)
-                        .b(listener)
-                        .a().show();
+                        .setMessage(dialogMessage)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create().show();
 
             } else {
 
@@ -743,7 +743,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
-     * From API 9, or when WallpaperHelper.useSetAsChooser() is true, the photo is copied out,
+     * From API 9, or when WallpaperHelper.isChooserRequired() is true, the photo is copied out,
      * resolved to a MediaStore content URI and offered through an ACTION_ATTACH_DATA chooser.
      * Otherwise the asset is streamed straight into WallpaperManager.
      */
@@ -752,7 +752,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
 
         if(wallpaperEnabled) {
 
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserRequired()) {
                 if(wallpaperEnabled) {
                     String photoFile = getPhotoPath(index);
                     if(photoFile != "") {
@@ -797,8 +797,8 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                             } catch (ActivityNotFoundException ex) {
                                 // When no app handles the chooser, WallpaperHelper's alternative
                                 // is tried before setting the wallpaper directly.
-                                if(WallpaperHelper.hasAlternative())
-                                    WallpaperHelper.openAlternative(this);
+                                if(WallpaperHelper.hasFallback())
+                                    WallpaperHelper.runFallback(this);
                                 else {
                                     // No app can take the image, so set it directly.
                                     try {

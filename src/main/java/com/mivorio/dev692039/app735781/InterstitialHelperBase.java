@@ -81,10 +81,10 @@ public abstract class InterstitialHelperBase {
     }
 
     /**
-     * Runs the pending action on show finished for the ON_SHOW and ON_DISMISS states.
+     * Runs the pending action on show finished for the ON_SHOW state.
      */
     protected final void finishShow() {
-        if (getState() == AdState.ON_SHOW || getState() == AdState.ON_DISMISS) {
+        if (getState() == AdState.ON_SHOW) {
             runPendingAction();
         }
         AdLoader.refreshAds();
