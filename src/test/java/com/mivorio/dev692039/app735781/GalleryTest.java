@@ -2,7 +2,6 @@ package com.mivorio.dev692039.app735781;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -24,7 +23,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -202,7 +200,7 @@ public class GalleryTest {
         final byte[] bytes = assetBytes(1);
 
         try (InputStream in = app.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(bytes, readAll(in));
+            assertArrayEquals(bytes, in.readAllBytes());
         }
         try (Cursor row = app.getContentResolver().query(uri, null, null, null, null)) {
             assertTrue(row.moveToFirst());
@@ -263,12 +261,8 @@ public class GalleryTest {
     static byte[] assetBytes(int index) throws Exception {
         final AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
         try (InputStream in = assets.open(ASSET_DIR + photoFile(index))) {
-            return readAll(in);
+            return in.readAllBytes();
         }
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        return in.readAllBytes();
     }
 
     static void assertAttachData(Activity activity, String expectedUri) {
