@@ -39,12 +39,11 @@ public class StartExample {
         final AppCompatActivity activity =
                 (AppCompatActivity) Robolectric.buildActivity(activityClass, launcher).setup().get();
 
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-
+        shadowOf(Looper.getMainLooper()).idle();
         final RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            GalleryTest.awaitImage(grid.getChildAt(i).findViewById(R.id.thumbnail));
+        }
         System.out.println("title: " + activity.getSupportActionBar().getTitle());
         System.out.println("thumbnails: " + grid.getChildCount());
 
