@@ -87,11 +87,9 @@ public class Gallery125563 extends MivorioActivity {
      *
      * @param photoIndex The photo index.
      * @param forWallpaper Flag indicating whether or not the photo is being used as a wallpaper.
-     * @return The URI to the photo.
+     * @return The URI to the photo, or null when the copy fails.
      */
     private Uri copyPhotoToPictures(final int photoIndex, final boolean forWallpaper) {
-        // result is assigned before the copy, so a failed copy still returns the URI of the
-        // intended target file.
         Uri result = null;
         File targetFile = null;
 
@@ -169,6 +167,7 @@ public class Gallery125563 extends MivorioActivity {
                     } catch (IOException ex) {
                         // failed to copy photo to Pictures folder
                         ex.printStackTrace();
+                        result = null;
                     }
                 }
             }
@@ -184,7 +183,7 @@ public class Gallery125563 extends MivorioActivity {
     private String getPhotoAssetPath(final int index) {
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery125563_photo_files);
 
-        return photoFiles[index] != "" ? "Gallery125563/gallery_735781_692039_125563/" + photoFiles[index] : "";
+        return !"".equals(photoFiles[index]) ? "Gallery125563/gallery_735781_692039_125563/" + photoFiles[index] : "";
     }
 
     /**
@@ -318,6 +317,19 @@ public class Gallery125563 extends MivorioActivity {
     }
 
     /**
+     * Closes a stream that may not have been opened; a failed close is only logged.
+     */
+    private static void closeStream(final InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Copies the photo to Pictures, finds or creates its MediaStore entry and hands the content
      * URI to an ATTACH_DATA chooser. If no activity can take the chooser, it runs the helper
      * fallback or writes the asset straight into WallpaperManager. Without a chooser on SDK below
@@ -333,6 +345,10 @@ public class Gallery125563 extends MivorioActivity {
                         // forWallpaper is canSetWallpaper, which is true on this path, so the copy
                         // gets the "wallpaper" name.
                         final Uri destUri = copyPhotoToPictures(index, canSetWallpaper);
+                        if (destUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Uri shareUri = null;
 
                         final File shareFile = new File(destUri.getPath());
@@ -357,6 +373,9 @@ public class Gallery125563 extends MivorioActivity {
 
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             shareUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (imagecursor != null) {
+                            imagecursor.close();
                         }
 
                         // When neither lookup nor insert yields a URI, nothing is shown to the
@@ -384,12 +403,13 @@ public class Gallery125563 extends MivorioActivity {
                                     try {
                                         if (filename != "") {
                                             // set the asset as the wallpaper
+                                            InputStream bis = null;
                                             try {
                                                 // Set before setStream so the
                                                 // ACTION_WALLPAPER_CHANGED broadcast it causes
                                                 // triggers the success toast.
                                                 wallpaperPending = true;
-                                                InputStream bis = getResources().getAssets().open(filename);
+                                                bis = getResources().getAssets().open(filename);
                                                 WallpaperManager.getInstance(this).setStream(bis);
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioEx) {
@@ -397,6 +417,8 @@ public class Gallery125563 extends MivorioActivity {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                                                         .show();
+                                            } finally {
+                                                closeStream(bis);
                                             }
                                         }
                                     }
@@ -413,15 +435,18 @@ public class Gallery125563 extends MivorioActivity {
 
                 if (filename != "") {
                     // set the asset as the wallpaper
+                    InputStream bis = null;
                     try {
                         wallpaperPending = true;
-                        InputStream bis = getResources().getAssets().open(filename);
+                        bis = getResources().getAssets().open(filename);
                         WallpaperManager.getInstance(this).setStream(bis);
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         // ERROR: failed to set the image as the wallpaper
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    } finally {
+                        closeStream(bis);
                     }
                 }
             }

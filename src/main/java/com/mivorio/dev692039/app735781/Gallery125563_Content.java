@@ -636,6 +636,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        externalFile = null;
                     }
                 }
             }
@@ -700,6 +701,19 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
     }
 
     /**
+     * Closes a stream that may not have been opened; a failed close is only logged.
+     */
+    private static void closeStream(InputStream stream) {
+        if(stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Returns a chooser around ACTION_SEND that carries the asset as a FileAssetProvider content
      * URI, or null when the index has no photo.
      */
@@ -735,7 +749,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery125563_photo_files);
         if((index >= 0) && (index < photoFiles.length)) {
             photoFile = photoFiles[index];
-            if(photoFile != "")
+            if(!"".equals(photoFile))
                 photoFile = "Gallery125563/gallery_735781_692039_125563/" + photoFile;
         }
 
@@ -757,6 +771,10 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                     String photoFile = getPhotoPath(index);
                     if(photoFile != "") {
                         externalWallpaper = copyPhotoToStorage(index, wallpaperEnabled);
+                        if(externalWallpaper == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File file = new File(externalWallpaper.getPath());
                         String filePath = file.getAbsolutePath();
 
@@ -784,6 +802,8 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
 
                             externalWallpaper = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if(imagecursor != null)
+                            imagecursor.close();
 
                         if (externalWallpaper != null) {
                             Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -816,6 +836,8 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                                                 wallpaperPending = false;
 
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                            } finally {
+                                                closeStream(is);
                                             }
                                         }
                                     } catch(NullPointerException npe) {
@@ -841,6 +863,8 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                         wallpaperPending = false;
 
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    } finally {
+                        closeStream(is);
                     }
                 }
             }
