@@ -96,7 +96,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
      * Created in onCreate before the adapter is attached, so fragments built by getItem receive
      * the created loader.
      */
-    private ImageLoader photoSettings = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Always set to 2 before a permission request; onRequestPermissionsResult handles only code 2.
@@ -146,7 +146,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                     // change together.
                     String filename = "Gallery125563/gallery_735781_692039_125563/" + photoFiles[i];
                     // Pages built after a caption toggle pick up the new state here.
-                    fragment = PhotoViewerFragment.newInstance(filename, photoTitles[i], photoCaptions[i], captionsVisible, photoSettings);
+                    fragment = PhotoViewerFragment.newInstance(filename, photoTitles[i], photoCaptions[i], captionsVisible, imageLoader);
                 }
             }
 
@@ -284,7 +284,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
         else
             captionsVisible = captionsDefault;
 
-        photoSettings = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
@@ -361,23 +361,23 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
-     * Updates pages arg0 and arg0 + 1 without animation. When arg0 is the last page, arg0 + 1
-     * falls outside the range and is ignored by updateFragmentCaptions.
+     * Updates pages position and position + 1 without animation. When position is the last page,
+     * position + 1 falls outside the range and is ignored by updateFragmentCaptions.
      */
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        updateFragmentCaptions(arg0, captionsVisible, false);
-        updateFragmentCaptions(arg0 + 1, captionsVisible, false);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updateFragmentCaptions(position, captionsVisible, false);
+        updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         pager.activePage = null;
-        updateFragmentCaptions(arg0, captionsVisible, false);
+        updateFragmentCaptions(position, captionsVisible, false);
     }
 
     @Override
@@ -460,8 +460,8 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                 startActivity(createShareIntent(pager.getCurrentItem()));
                 return true;
 
-            // The current page is updated with allow set to true, and other live pages with false.
-            // Pages not alive right now get the new state from getItem when they are rebuilt.
+            // The current page is updated with animate set to true, and other live pages with
+            // false. Pages not alive right now get the new state from getItem when they are rebuilt.
             case R.id.captions: {
                 captionsVisible = !captionsVisible;
 
@@ -558,14 +558,14 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
     // Photo Methods
     //----------------------------------------------------------------------------------------------
 
-    private void updateFragmentCaptions(int index, boolean enable, boolean allow) {
+    private void updateFragmentCaptions(int index, boolean visible, boolean animate) {
         // Indexes outside 0..count-1, such as -1 or count, do nothing.
         if(index >= 0 && index < pagerAdapter.getCount()) {
             // instantiateItem returns the existing fragment or builds a new one, and records it in
             // pageFragments either way.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, index);
             if(fragment != null)
-                fragment.showCaptions(enable, allow);
+                fragment.showCaptions(visible, animate);
         }
     }
 
