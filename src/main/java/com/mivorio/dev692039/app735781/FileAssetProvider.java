@@ -34,15 +34,15 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
-        String s = uri.getPath();
-        s = s.substring(1); // Remove leading slash
-        if (s == null) {
+        String assetName = uri.getPath();
+        assetName = assetName.substring(1); // Remove leading slash
+        if (assetName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
         try {
             // Any IOException, including an asset missing or stored compressed (openFd can't map
             // those), surfaces as FileNotFoundException.
-            return this.assets.openFd(s);
+            return this.assets.openFd(assetName);
         } catch (IOException e) {
         }
         throw new FileNotFoundException(buildOpenErrorMessage(uri));
@@ -50,13 +50,13 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String s = uri.getPath();
-        s = s.substring(1); // Remove leading slash
-        if (s == null) {
+        String assetName = uri.getPath();
+        assetName = assetName.substring(1); // Remove leading slash
+        if (assetName == null) {
             throw new FileNotFoundException(buildOpenErrorMessage(uri));
         }
         try {
-            return this.assets.openFd(s);
+            return this.assets.openFd(assetName);
         } catch (IOException e) {
         }
         throw new FileNotFoundException(buildOpenErrorMessage(uri));

@@ -102,14 +102,14 @@ public class Gallery125563 extends MivorioActivity {
             if (sourceUri != null) {
                 final String fileNameLong = sourceUri.getLastPathSegment();
                 // Keeps the extension with its dot, e.g. "a.jpg" gives ".jpg".
-                String fileNamePart = fileNameLong.substring(fileNameLong.lastIndexOf("."));
+                String fileNameSuffix = fileNameLong.substring(fileNameLong.lastIndexOf("."));
                 String fileNamePrefix = null;
 
                 if (forWallpaper) {
                     if ((fileNameLong != null) && (!"".equals(fileNameLong))) {
-                        fileNamePart = fileNameLong.substring(fileNameLong.lastIndexOf("."));
+                        fileNameSuffix = fileNameLong.substring(fileNameLong.lastIndexOf("."));
                     } else {
-                        fileNamePart = ".jpg";
+                        fileNameSuffix = ".jpg";
                     }
 
                     // Wallpaper copies are always named "wallpaper" plus the extension;
@@ -122,7 +122,7 @@ public class Gallery125563 extends MivorioActivity {
 
                     if ((fileNameLong == null) || ("".equals(fileNameLong))) {
                         fileNamePrefix = "image";
-                        fileNamePart = ".jpg";
+                        fileNameSuffix = ".jpg";
                     }
                 }
 
@@ -145,7 +145,7 @@ public class Gallery125563 extends MivorioActivity {
                 final String outputPath = wallpaperDir.getAbsolutePath();
                 String newUri = null;
                 if(outputPath != null) {
-                    newUri = buildUniqueFileUri(outputPath, fileNamePrefix, fileNamePart);
+                    newUri = buildUniqueFileUri(outputPath, fileNamePrefix, fileNameSuffix);
 
                     if (newUri != null) {
                         result = Uri.parse(newUri);
@@ -349,7 +349,7 @@ public class Gallery125563 extends MivorioActivity {
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                             return;
                         }
-                        Uri shareUri = null;
+                        Uri wallpaperUri = null;
 
                         final File shareFile = new File(destUri.getPath());
                         String filePath = shareFile.getAbsolutePath();
@@ -366,13 +366,13 @@ public class Gallery125563 extends MivorioActivity {
                         if (imagecursor != null && imagecursor.moveToFirst()) {
                             int id = imagecursor.getInt(imagecursor.getColumnIndex(MediaStore.MediaColumns._ID));
 
-                            shareUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     String.valueOf(id));
                         } else if (shareFile.exists()) {
                             ContentValues values = new ContentValues();
 
                             values.put(MediaStore.Images.Media.DATA, filePath);
-                            shareUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            wallpaperUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                         if (imagecursor != null) {
                             imagecursor.close();
@@ -380,10 +380,10 @@ public class Gallery125563 extends MivorioActivity {
 
                         // When neither lookup nor insert yields a URI, nothing is shown to the
                         // user.
-                        if (shareUri != null) {
+                        if (wallpaperUri != null) {
                             final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
 
-                            intent.setDataAndType(shareUri, "image/*");
+                            intent.setDataAndType(wallpaperUri, "image/*");
                             // The "mimeType" extra repeats the intent type for receivers that read
                             // the extra.
                             intent.putExtra("mimeType", "image/*");
@@ -403,14 +403,14 @@ public class Gallery125563 extends MivorioActivity {
                                     try {
                                         if (filename != "") {
                                             // set the asset as the wallpaper
-                                            InputStream bis = null;
+                                            InputStream is = null;
                                             try {
                                                 // Set before setStream so the
                                                 // ACTION_WALLPAPER_CHANGED broadcast it causes
                                                 // triggers the success toast.
                                                 wallpaperPending = true;
-                                                bis = getResources().getAssets().open(filename);
-                                                WallpaperManager.getInstance(this).setStream(bis);
+                                                is = getResources().getAssets().open(filename);
+                                                WallpaperManager.getInstance(this).setStream(is);
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioEx) {
                                                 // ERROR: failed to set the image as the wallpaper
@@ -418,7 +418,7 @@ public class Gallery125563 extends MivorioActivity {
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
                                                         .show();
                                             } finally {
-                                                closeStream(bis);
+                                                closeStream(is);
                                             }
                                         }
                                     }
@@ -435,18 +435,18 @@ public class Gallery125563 extends MivorioActivity {
 
                 if (filename != "") {
                     // set the asset as the wallpaper
-                    InputStream bis = null;
+                    InputStream is = null;
                     try {
                         wallpaperPending = true;
-                        bis = getResources().getAssets().open(filename);
-                        WallpaperManager.getInstance(this).setStream(bis);
+                        is = getResources().getAssets().open(filename);
+                        WallpaperManager.getInstance(this).setStream(is);
                         getActivityTitleForAnalytics();
                     } catch (IOException ex) {
                         // ERROR: failed to set the image as the wallpaper
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     } finally {
-                        closeStream(bis);
+                        closeStream(is);
                     }
                 }
             }
