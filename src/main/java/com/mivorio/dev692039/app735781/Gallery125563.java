@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -192,7 +193,6 @@ public class Gallery125563 extends MivorioActivity {
      */
     private static String buildUniqueFileUri(final String directory, final String filenamePrefix, final String filenameSuffix) {
         int duplicateCount = 0;
-        String uri = null;
         String filename = filenamePrefix + filenameSuffix;
 
         // Generate the initial file
@@ -207,17 +207,13 @@ public class Gallery125563 extends MivorioActivity {
             file = new File(directory, filename);
         }
 
-        uri = ContentResolver.SCHEME_FILE + "://" + directory + File.separator + filename;
-
-        return uri;
+        return ContentResolver.SCHEME_FILE + "://" + directory + File.separator + filename;
     }
 
     @Override
     protected boolean isParentReachable() {
         // Check potential parent activities to see if they are reachable.
-        final boolean parentIsReachable = navigationHelper.isParentReachable(this, "material");
-
-        return parentIsReachable;
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -227,9 +223,7 @@ public class Gallery125563 extends MivorioActivity {
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        final String activityTitle = getString(R.string.Gallery125563_activity_title);
-
-        return activityTitle;
+        return getString(R.string.Gallery125563_activity_title);
     }
 
     @Override
@@ -250,9 +244,7 @@ public class Gallery125563 extends MivorioActivity {
     @Override
     public String[] getParentClassNamesArray() {
         // List the potential parent activities.
-        final String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
-
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -467,11 +459,9 @@ public class Gallery125563 extends MivorioActivity {
             themeId = ThemeResolver.resolveThemeId(this);
         }
 
-        final int activityTitleResourceId = R.string.Gallery125563_activity_title;
+        setToolbarTitle(R.string.Gallery125563_activity_title);
 
-        setToolbarTitle(activityTitleResourceId);
-
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if(recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -522,7 +512,7 @@ public class Gallery125563 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        final LinearLayout bannerAdView = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout bannerAdView = findViewById(R.id.contentAdLayout);
 
         AdLoader.setupAdLayout(this, bannerAdView, AdConfig.AdType.CONTENT);
     }
@@ -538,7 +528,7 @@ public class Gallery125563 extends MivorioActivity {
     }
 
     @Override
-    public boolean onContextItemSelected(final android.view.MenuItem item) {
+    public boolean onContextItemSelected(final MenuItem item) {
         boolean result = false;
         final int selected = item.getItemId();
 
@@ -563,7 +553,7 @@ public class Gallery125563 extends MivorioActivity {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String rationale = getString(R.string.file_save_permission_request);
-                                final android.content.DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
+                                final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     public final void onClick(final DialogInterface dialog, final int which) {
                                         switch (which) {
                                             case DialogInterface.BUTTON_POSITIVE: {
@@ -583,7 +573,7 @@ public class Gallery125563 extends MivorioActivity {
                                     }
                                 };
 
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(rationale)
+                                new AlertDialog.Builder(this).setMessage(rationale)
                                         .setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
                                         .create().show();
                             } else {
@@ -627,7 +617,7 @@ public class Gallery125563 extends MivorioActivity {
                             // and needs no write permission.
                             final Uri sharedUri = Uri.parse("content://com.mivorio.dev692039.app735781.provider.FileAssetProvider/" + filename);
 
-                            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, sharedUri);
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, sharedUri);
                             shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         } else {
                             shareIntent = null;
@@ -792,7 +782,7 @@ public class Gallery125563 extends MivorioActivity {
                 }
 
                 // get a reference to the thumbnail image view
-                thumbnail = (ImageView) item.findViewById(R.id.thumbnail);
+                thumbnail = item.findViewById(R.id.thumbnail);
 
                 if(thumbnail != null) {
                     // Square cells of the size computed in onCreate.
@@ -815,7 +805,7 @@ public class Gallery125563 extends MivorioActivity {
                     intent.putExtra("index_position", position);
 
                     ActivityLauncher.launch(Gallery125563.this, intent);
-                } catch (java.lang.ClassNotFoundException ex) {
+                } catch (ClassNotFoundException ex) {
                     // Class not found. Do nothing.
                 }
             }

@@ -297,7 +297,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                 new PhotoPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16dp gap between pages converted to pixels for this screen, e.g. 32px at density 2.0.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 getResources().getDisplayMetrics()));
@@ -318,7 +318,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(selectIndex, false);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.setupAdLayout(this, adLayout, AdConfig.AdType.CONTENT);
     }
 
@@ -437,10 +437,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
             MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if(menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -722,7 +719,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
         if(shareEnabled) {
             Intent imageIntent = null;
             if(shareEnabled) {
-                imageIntent = new Intent(android.content.Intent.ACTION_SEND);
+                imageIntent = new Intent(Intent.ACTION_SEND);
                 imageIntent.setType("image/jpeg");
 
                 String photoFile = getPhotoPath(index);

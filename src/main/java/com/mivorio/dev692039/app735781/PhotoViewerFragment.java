@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
         final View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
         final Bundle args = getArguments();
         final String assetPath = args.getString(ARG_ASSET_PATH);
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
 
         if (imageLoader == null) {
             imageLoader = ImageLoader.getInstance(getActivity());
