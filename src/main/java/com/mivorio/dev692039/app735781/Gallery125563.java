@@ -130,7 +130,7 @@ public class Gallery125563 extends MivorioActivity {
                 File wallpaperDir;
                 // Below SDK 8 getExternalStoragePublicDirectory is not available, so the same
                 // Pictures path is built by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Incresdibles The Wallpapers");
                 } else {
@@ -329,7 +329,8 @@ public class Gallery125563 extends MivorioActivity {
      */
     private void setAsWallpaper(final int index) {
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isChooserRequired())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
+                    || (WallpaperHelper.isChooserRequired())) {
                 if (canSetWallpaper) {
                     final String filename = getPhotoAssetPath(index);
 
@@ -353,7 +354,7 @@ public class Gallery125563 extends MivorioActivity {
                         // inserted only when none is found and the file exists, which covers the
                         // case where the scanner has not indexed it yet.
                         Cursor imagecursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-                                "_data=? ", new String[] { filePath }, null);
+                                MediaStore.Images.Media.DATA + "=? ", new String[] { filePath }, null);
 
                         if (imagecursor != null && imagecursor.moveToFirst()) {
                             int id = imagecursor.getInt(imagecursor.getColumnIndex(MediaStore.MediaColumns._ID));
@@ -373,7 +374,7 @@ public class Gallery125563 extends MivorioActivity {
                         // When neither lookup nor insert yields a URI, nothing is shown to the
                         // user.
                         if (wallpaperUri != null) {
-                            final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                            final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 
                             intent.setDataAndType(wallpaperUri, "image/*");
                             // The "mimeType" extra repeats the intent type for receivers that read

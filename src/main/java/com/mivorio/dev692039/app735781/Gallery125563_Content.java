@@ -522,7 +522,7 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
 
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        permissionRequestCode);
             }
 
         } else {
@@ -788,9 +788,8 @@ public class Gallery125563_Content extends MivorioActivity implements ViewPager.
 
                             int id = imagecursor.getInt(imagecursor
                                     .getColumnIndex(MediaStore.Images.Media._ID));
-                            Uri baseUri = Uri.parse("content://media/external/images/media");
                             externalWallpaper = Uri
-                                    .withAppendedPath(baseUri, "" + id);
+                                    .withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 
                         } else if (file.exists()) {
                             ContentValues values = new ContentValues();
