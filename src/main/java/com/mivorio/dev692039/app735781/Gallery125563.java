@@ -344,8 +344,8 @@ public class Gallery125563 extends MivorioActivity {
                         }
                         Uri wallpaperUri = null;
 
-                        final File shareFile = new File(destUri.getPath());
-                        String filePath = shareFile.getAbsolutePath();
+                        final File wallpaperFile = new File(destUri.getPath());
+                        String filePath = wallpaperFile.getAbsolutePath();
                         ContentResolver cr = getContentResolver();
 
                         String[] projection = new String[] { MediaStore.Images.Media._ID };
@@ -361,7 +361,7 @@ public class Gallery125563 extends MivorioActivity {
 
                             wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     String.valueOf(id));
-                        } else if (shareFile.exists()) {
+                        } else if (wallpaperFile.exists()) {
                             ContentValues values = new ContentValues();
 
                             values.put(MediaStore.Images.Media.DATA, filePath);
